@@ -1,0 +1,13 @@
+package com.template.text.on.pics;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.artstudio.beautiful.text.photos";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "comartstudiobeautifultextphotos";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.3";
+}
