@@ -95,7 +95,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 			_EditTextOutlineWhiteImageView, _EditTextOutlineColorImageView,
 			_EditTextFillNoneImageView, _EditTextFillBlackImageView,
 			_EditTextFillWhiteImageView, _EditTextFillColorImageView,
-			_SwapButton;
+			_SwapButton, _View;
 	private LinearLayout _OpenSaveLayout, _EditorMenuLayout,
 			_EditorOutlineOptionsLayout, _EditorTextOptionsLayout,
 			_EditorFillOptionsLayout, _EditorShadowOptionsLayout,
@@ -1544,13 +1544,13 @@ public class Editor extends BaseActivity implements OnClickListener,
 					public void onClick(View v) {
 						if (IsTwitterInstalled() == true) {
 							File path;
-							path = createFileForSaving();
+							path = Helper.createFileForSaving();
 							String imagePathInRoot = Helper.SavePic(
 									path.getAbsolutePath() + "/"
 											+ getString(R.string.app_name),
 									_ImageTextContainer, _Context);
 
-							share("twi", imagePathInRoot, "");
+							shareVia("twi", imagePathInRoot, "");
 							shareDialog.dismiss();
 						} else {
 							Info(1);
@@ -1563,7 +1563,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 					public void onClick(View v) {
 						if (appInstalledOrNot() == true) {
 							File path;
-							path = createFileForSaving();
+							path = Helper.createFileForSaving();
 							String imagePathInRoot = Helper.SavePic(
 									path.getAbsolutePath() + "/"
 											+ getString(R.string.app_name),
