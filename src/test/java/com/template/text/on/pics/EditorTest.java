@@ -1,0 +1,363 @@
+package com.template.text.on.pics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.template.text.on.pics.customComponents.PictureImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+	static final int PICTURE = 0xff204080;
+	static final int ORANGE = 0xffff8800;
+	Editor editor;
+
+	@Before
+	public void grantStorage() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HomeTest.STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** A solid JPEG photo in Pictures, with the given EXIF orientation. */
+	static File photo(String name, int width, int height, int orientation) throws Exception {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(PICTURE);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+		exif.saveAttributes();
+		return file;
+	}
+
+	/** The Editor as Home opens it for a camera photo (request code 0). */
+	Editor open(File photo) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Editor.class)
+				.putExtra("selectedImagePath", photo.getAbsolutePath()).putExtra("requestCode", 0);
+		return editor = Robolectric.buildActivity(Editor.class, intent).setup().get();
+	}
+
+	Editor openLandscape() throws Exception {
+		return open(photo("landscape.jpg", 200, 100, ExifInterface.ORIENTATION_NORMAL));
+	}
+
+	Bitmap picture() {
+		return ((android.graphics.drawable.BitmapDrawable) ((ImageView) editor.findViewById(R.id.image))
+				.getDrawable()).getBitmap();
+	}
+
+	PictureImageView overlay() {
+		ViewGroup watermark = editor.findViewById(R.id.WatermarkLayout);
+		assertEquals(1, watermark.getChildCount());
+		return (PictureImageView) watermark.getChildAt(0);
+	}
+
+	void click(int id) {
+		editor.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** The bounds of the pixels near the colour, or an empty rectangle. */
+	static Rect find(Bitmap bitmap, int color) {
+		Rect bounds = new Rect();
+		for (int y = 0; y < bitmap.getHeight(); y++)
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				int p = bitmap.getPixel(x, y);
+				if (Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
+						+ Math.abs(Color.blue(p) - Color.blue(color)) < 30 && Color.alpha(p) > 200)
+					bounds.union(x, y);
+			}
+		return bounds;
+	}
+
+	Rect text(int color) {
+		return find(draw(editor.findViewById(R.id.ImageTextContainer)), color);
+	}
+
+	@Test
+	public void cameraPhotoOpensTurnedByExifAndScaledWithTheOverlayOverIt() throws Exception {
+		open(photo("turned.jpg", 200, 100, ExifInterface.ORIENTATION_ROTATE_90));
+		// Turned to 100x200, then fitted: min(0.85 * 320 / 100, 470 / 200) = 2.35.
+		assertEquals(235, picture().getWidth());
+		assertEquals(470, picture().getHeight());
+		assertEquals(235, overlay().getMeasuredWidth());
+		assertEquals(editor.getString(R.string.defoultText), overlay().maxLine());
+		assertFalse(text(Color.WHITE).isEmpty());
+	}
+
+	@Test
+	public void galleryPictureOpensThroughItsUriTurnedByTheExifOfItsPath() throws Exception {
+		File file = photo("picked.jpg", 200, 100, ExifInterface.ORIENTATION_ROTATE_270);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Editor.class)
+				.putExtra("selectedImagePath", file.getAbsolutePath()).putExtra("imageUri", Uri.fromFile(file));
+		editor = Robolectric.buildActivity(Editor.class, intent).setup().get();
+		assertEquals(235, picture().getWidth());
+		assertEquals(235, overlay().getMeasuredWidth());
+	}
+
+	@Test
+	public void squarePictureFitsTheHeightAndLandscapeFitsTheNarrowerSide() throws Exception {
+		open(photo("square.jpg", 100, 100, ExifInterface.ORIENTATION_NORMAL));
+		assertEquals(470, picture().getHeight());
+		openLandscape();
+		// min(272 / 200, 470 / 100) = 1.36
+		assertEquals(272, picture().getWidth());
+		assertEquals(136, picture().getHeight());
+	}
+
+	@Test
+	public void withoutStorageTheEditorAsksAndLoadsOnceGranted() throws Exception {
+		File file = photo("later.jpg", 200, 100, ExifInterface.ORIENTATION_NORMAL);
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(HomeTest.STORAGE);
+		open(file);
+		assertEquals(0, shadowOf(editor).getLastRequestedPermission().requestCode);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ((ViewGroup) editor.findViewById(R.id.WatermarkLayout)).getChildCount());
+		editor.onRequestPermissionsResult(0, HomeTest.STORAGE,
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		ShadowLooper.idleMainLooper();
+		assertEquals(272, overlay().getMeasuredWidth());
+	}
+
+	@Test
+	public void eachPanelOpensFromItsButtonAndItsBackReturnsToTheMenu() throws Exception {
+		openLandscape();
+		View menu = editor.findViewById(R.id.EditLayout);
+		click(R.id.Editor);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		int[][] panels = { { R.id.EditorEditTextButton, R.id.EditTextOptionsLayout, R.id.BackToEditorButton },
+				{ R.id.EditorTextFontButton, R.id.EditFontPickerLayout, R.id.BackToEditorFromFontPickerButton },
+				{ R.id.EditorOutlineButton, R.id.EditOutlineOptionsLayout, R.id.BackToEditorFromOutlineButton },
+				{ R.id.EditorFillButton, R.id.EditFillOptionsLayout, R.id.BackToEditorFromFillButton },
+				{ R.id.EditorOpacityButton, R.id.EditOpacityOptionsLayout, R.id.BackToEditorFromOpacityButton },
+				{ R.id.EditorShadowButton, R.id.EditShadowOptionsLayout, R.id.BackToEditorFromShadowButton } };
+		for (int[] panel : panels) {
+			click(panel[0]);
+			assertEquals(View.VISIBLE, editor.findViewById(panel[1]).getVisibility());
+			assertEquals(View.INVISIBLE, menu.getVisibility());
+			click(panel[2]);
+			assertEquals(View.INVISIBLE, editor.findViewById(panel[1]).getVisibility());
+			assertEquals(View.VISIBLE, menu.getVisibility());
+		}
+		// Open/Save hides the menu; its back button closes it; Editor toggles the menu.
+		View openSave = editor.findViewById(R.id.OpenSaveLayout);
+		click(R.id.OpenSave);
+		assertEquals(View.VISIBLE, openSave.getVisibility());
+		assertEquals(View.INVISIBLE, menu.getVisibility());
+		click(R.id.BackFromOpenSaveButton);
+		assertEquals(View.INVISIBLE, openSave.getVisibility());
+		click(R.id.Editor);
+		click(R.id.Editor);
+		assertEquals(View.INVISIBLE, menu.getVisibility());
+	}
+
+	@Test
+	public void editDialogSetsSeveralLinesAndDateButtonTheCurrentTime() throws Exception {
+		openLandscape();
+		click(R.id.EditTextOptionButton);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText input = (EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+		assertEquals(editor.getString(R.string.defoultText), input.getText().toString());
+		input.setText("Hi\nthere, friends");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("there, friends", overlay().maxLine());
+		Rect twoLines = text(Color.WHITE);
+		assertTrue(twoLines.height() > 60);
+
+		click(R.id.EditTextOptionDateButton);
+		assertTrue(overlay().maxLine().matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}"));
+	}
+
+	@Test
+	public void touchingAFontIconSetsThatFont() throws Exception {
+		openLandscape();
+		Bitmap sans = draw(overlayOnPicture());
+		ViewGroup strip = editor.findViewById(R.id.traka);
+		assertEquals(30, strip.getChildCount());
+		for (int i = 30; i >= 3; i--)
+			tap(editor.findViewById(i));
+		Bitmap mono = draw(overlayOnPicture());
+		assertFalse(sans.sameAs(mono));
+		tap(editor.findViewById(1));
+		assertTrue(sans.sameAs(draw(overlayOnPicture())));
+	}
+
+	View overlayOnPicture() {
+		return editor.findViewById(R.id.ImageTextContainer);
+	}
+
+	static MotionEvent event(int action, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	static void tap(View view) {
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, 5));
+	}
+
+	@Test
+	public void fillIsNoneBlackWhiteOrAPickedColour() throws Exception {
+		openLandscape();
+		click(R.id.EditFillOptionsNoneButton);
+		assertFalse(text(ORANGE).isEmpty());
+		click(R.id.EditFillOptionsWBlackButton);
+		assertFalse(text(Color.BLACK).isEmpty());
+		assertTrue(text(ORANGE).isEmpty());
+		click(R.id.EditFillOptionsWhiteButton);
+		assertFalse(text(Color.WHITE).isEmpty());
+		click(R.id.EditFillColorPickerButton);
+		pick(0, 0xff, 0);
+		assertFalse(text(Color.GREEN).isEmpty());
+		assertTrue(text(Color.WHITE).isEmpty());
+	}
+
+	/** Sets the open colour picker's bars and presses OK. */
+	static void pick(int r, int g, int b) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((SeekBar) dialog.findViewById(R.id.colorPickerSeekBarR)).setProgress(r);
+		((SeekBar) dialog.findViewById(R.id.colorPickerSeekBarG)).setProgress(g);
+		((SeekBar) dialog.findViewById(R.id.colorPickerSeekBarB)).setProgress(b);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void outlineIsNoneBlackWhiteOrAColourAndItsWidthSteps() throws Exception {
+		openLandscape();
+		assertTrue(text(Color.BLACK).isEmpty());
+		click(R.id.EditOutlineOptionsBlackButton);
+		assertFalse(text(Color.BLACK).isEmpty());
+		int[] outline = new int[5];
+		for (int i = 0; i < 5; i++) {
+			outline[i] = count(draw(overlayOnPicture()), Color.BLACK);
+			click(R.id.EditOutlineOptionsButton);
+		}
+		// Widths 2, 3, 4, then back to 1 and 2.
+		assertTrue(outline[1] < outline[2] && outline[2] < outline[3]);
+		assertTrue(outline[4] < outline[1]);
+		click(R.id.EditOutlineOptionsWhiteButton);
+		assertTrue(text(Color.BLACK).isEmpty());
+		click(R.id.EditOutlineOptionsColorButton);
+		pick(0xff, 0, 0);
+		assertFalse(text(Color.RED).isEmpty());
+		click(R.id.EditOutlineOptionsNoneButton);
+		assertTrue(text(Color.RED).isEmpty());
+	}
+
+	static int count(Bitmap bitmap, int color) {
+		int n = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++)
+			for (int x = 0; x < bitmap.getWidth(); x++)
+				if (bitmap.getPixel(x, y) == color)
+					n++;
+		return n;
+	}
+
+	@Test
+	public void pickerBarsSetOneChannelEachAndThePaletteSetsThemAll() throws Exception {
+		openLandscape();
+		click(R.id.EditFillColorPickerButton);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		View viewer = dialog.findViewById(R.id.colorPickerViewer);
+		SeekBar red = dialog.findViewById(R.id.colorPickerSeekBarR);
+		SeekBar green = dialog.findViewById(R.id.colorPickerSeekBarG);
+		SeekBar blue = dialog.findViewById(R.id.colorPickerSeekBarB);
+		assertEquals(0xff, red.getProgress());
+		assertEquals(0x88, green.getProgress());
+		green.setProgress(0x12);
+		assertEquals(0xffff1200, ((android.graphics.drawable.ColorDrawable) viewer.getBackground()).getColor());
+		blue.setProgress(0x34);
+		red.setProgress(0x56);
+		assertEquals(0xff561234, ((android.graphics.drawable.ColorDrawable) viewer.getBackground()).getColor());
+
+		viewer.performClick();
+		ShadowLooper.idleMainLooper();
+		GridView palette = ShadowDialog.getLatestDialog().findViewById(R.id.colorSelectGridView);
+		assertEquals(editor.COLOR_TABLE.length, palette.getAdapter().getCount());
+		palette.performItemClick(null, 38, 38);
+		assertEquals(0, red.getProgress());
+		assertEquals(0, green.getProgress());
+		assertEquals(0xff, blue.getProgress());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(text(Color.BLUE).isEmpty());
+	}
+
+	@Test
+	public void opacityAndShadowBarsChangeTheOverlay() throws Exception {
+		openLandscape();
+		assertTrue(find(draw(overlayOnPicture()), 0xff102040).isEmpty());
+		((SeekBar) editor.findViewById(R.id.set_r_bar)).setProgress(3);
+		((SeekBar) editor.findViewById(R.id.set_x_bar)).setProgress(6);
+		((SeekBar) editor.findViewById(R.id.set_y_bar)).setProgress(6);
+		// The black shadow, half blended into the picture, falls below and right of the text.
+		Rect shadow = find(draw(overlayOnPicture()), 0xff102040);
+		Rect white = text(Color.WHITE);
+		assertTrue(shadow.right > white.right && shadow.bottom > white.bottom);
+		((SeekBar) editor.findViewById(R.id.opacity_bar)).setProgress(0);
+		assertTrue(text(Color.WHITE).isEmpty());
+	}
+}
