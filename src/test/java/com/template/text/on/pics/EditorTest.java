@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -18,9 +19,11 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -110,13 +114,15 @@ public class EditorTest {
 	static Rect find(Bitmap bitmap, int color) {
 		Rect bounds = new Rect();
 		for (int y = 0; y < bitmap.getHeight(); y++)
-			for (int x = 0; x < bitmap.getWidth(); x++) {
-				int p = bitmap.getPixel(x, y);
-				if (Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
-						+ Math.abs(Color.blue(p) - Color.blue(color)) < 30 && Color.alpha(p) > 200)
-					bounds.union(x, y);
-			}
+			for (int x = 0; x < bitmap.getWidth(); x++)
+				if (near(bitmap.getPixel(x, y), color))
+					bounds.union(new Rect(x, y, x + 1, y + 1));
 		return bounds;
+	}
+
+	static boolean near(int p, int color) {
+		return Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
+				+ Math.abs(Color.blue(p) - Color.blue(color)) < 30 && Color.alpha(p) > 200;
 	}
 
 	Rect text(int color) {
@@ -359,5 +365,167 @@ public class EditorTest {
 		assertTrue(shadow.right > white.right && shadow.bottom > white.bottom);
 		((SeekBar) editor.findViewById(R.id.opacity_bar)).setProgress(0);
 		assertTrue(text(Color.WHITE).isEmpty());
+	}
+
+	static final int DOWN_2 = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+
+	static void gesture(View view, float[] from, float[] to) {
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, from[0], from[1]));
+		if (from.length > 2)
+			view.dispatchTouchEvent(event(DOWN_2, from));
+		for (int step = 1; step <= 10; step++) {
+			float[] at = new float[from.length];
+			for (int i = 0; i < at.length; i++)
+				at[i] = from[i] + (to[i] - from[i]) * step / 10;
+			view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, at));
+		}
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, to[0], to[1]));
+	}
+
+	@Test
+	public void textIsDraggedPinchedAndTurnedTheWayTheFingersTurn() throws Exception {
+		openLandscape();
+		Rect start = text(Color.WHITE);
+		gesture(overlay(), new float[] { 10, 10 }, new float[] { 40, 30 });
+		Rect moved = text(Color.WHITE);
+		assertEquals(start.left + 30, moved.left, 1);
+		assertEquals(start.top + 20, moved.top, 1);
+
+		gesture(overlay(), new float[] { 20, 60, 200, 60 }, new float[] { 20, 60, 290, 60 });
+		assertTrue(text(Color.WHITE).height() > moved.height() * 1.2);
+
+		openLandscape();
+		// The second finger goes 30 degrees clockwise round the first: so does the text.
+		double a = Math.toRadians(30);
+		gesture(overlay(), new float[] { 60, 60, 160, 60 },
+				new float[] { 60, 60, 60 + (float) (100 * Math.cos(a)), 60 + (float) (100 * Math.sin(a)) });
+		Bitmap turned = draw(overlayOnPicture());
+		Rect bounds = find(turned, Color.WHITE);
+		int leftTop = 0, rightTop = 0;
+		for (int y = bounds.top; y < bounds.centerY(); y++)
+			for (int x = bounds.left; x < bounds.right; x++)
+				if (near(turned.getPixel(x, y), Color.WHITE)) {
+					if (x < bounds.centerX())
+						leftTop++;
+					else
+						rightTop++;
+				}
+		assertTrue(bounds.height() > start.height() * 2);
+		assertTrue(leftTop > rightTop * 2);
+	}
+
+	@Test
+	public void swapButtonSendsTouchesToThePictureWhichIsDraggedZoomedAndTurned() throws Exception {
+		openLandscape();
+		ImageView picture = editor.findViewById(R.id.image);
+		View container = overlayOnPicture();
+		gesture(container, new float[] { 150, 250 }, new float[] { 170, 260 });
+		assertTrue(picture.getImageMatrix().isIdentity());
+
+		click(R.id.swapImageTextButton);
+		gesture(container, new float[] { 150, 250 }, new float[] { 170, 260 });
+		float[] values = new float[9];
+		picture.getImageMatrix().getValues(values);
+		assertEquals(20, values[Matrix.MTRANS_X], 1);
+		assertEquals(10, values[Matrix.MTRANS_Y], 1);
+
+		// Fingers twice as far apart and turned a quarter clockwise.
+		gesture(container, new float[] { 100, 230, 200, 230 }, new float[] { 150, 130, 150, 330 });
+		float[] unit = { 1, 0 };
+		picture.getImageMatrix().mapVectors(unit);
+		assertEquals(0, unit[0], 0.01);
+		assertEquals(2, unit[1], 0.01);
+
+		click(R.id.swapImageTextButton);
+		gesture(container, new float[] { 150, 250 }, new float[] { 10, 10 });
+		assertEquals(2, unit[1], 0.01);
+	}
+
+	@Test
+	public void saveWritesThePictureWithItsTextIntoTheAppFolder() throws Exception {
+		openLandscape();
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				editor.getString(R.string.app_name));
+		click(R.id.EditorSave);
+		assertEquals("Image saved!", ShadowToast.getTextOfLatestToast());
+		((SeekBar) editor.findViewById(R.id.opacity_bar)).setProgress(0);
+		SystemClock.sleep(5);
+		click(R.id.EditorSave);
+		File[] saved = folder.listFiles();
+		assertEquals(2, saved.length);
+		java.util.Arrays.sort(saved);
+		Bitmap withText = BitmapFactory.decodeFile(saved[0].getPath());
+		Bitmap withoutText = BitmapFactory.decodeFile(saved[1].getPath());
+		assertEquals(320, withText.getWidth());
+		assertFalse(find(withText, PICTURE).isEmpty());
+		assertFalse(find(withText, Color.WHITE).isEmpty());
+		assertFalse(find(withoutText, PICTURE).isEmpty());
+		assertTrue(find(withoutText, Color.WHITE).isEmpty());
+	}
+
+	@Test
+	public void shareSendsThePictureToTheChooser() throws Exception {
+		openLandscape();
+		click(R.id.Share);
+		IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(3, chooser.requestCode);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+		Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+	}
+
+	@Test
+	public void cameraAndGalleryReplaceThePictureAndRebuildTheOverlay() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+		// The media provider's part: Android scans a file uri before it reaches the camera.
+		FileProvider media = new FileProvider() {
+			@Override
+			public Bundle call(String authority, String method, String path, Bundle extras) {
+				Bundle scanned = new Bundle();
+				scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+				return scanned;
+			}
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		media.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		openLandscape();
+		click(R.id.EditorCameraButton);
+		IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		assertEquals(0, capture.requestCode);
+		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File portrait = photo("portrait.jpg", 100, 200, ExifInterface.ORIENTATION_NORMAL);
+		assertTrue(portrait.renameTo(new File(output.getPath())));
+		shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(235, picture().getWidth());
+		assertEquals(235, overlay().getMeasuredWidth());
+
+		click(R.id.EditorGalleryButton);
+		IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(1, pick.requestCode);
+		File landscape = photo("other.jpg", 200, 100, ExifInterface.ORIENTATION_NORMAL);
+		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(landscape)));
+		ShadowLooper.idleMainLooper();
+		assertEquals(272, picture().getWidth());
+		assertEquals(272, overlay().getMeasuredWidth());
+	}
+
+	@Test
+	public void backAsksBeforeReturningToTheMenu() throws Exception {
+		openLandscape();
+		editor.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.CancelButton).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(editor.isFinishing());
+		editor.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
+		assertTrue(editor.isFinishing());
 	}
 }
