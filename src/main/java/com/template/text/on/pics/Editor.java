@@ -1161,8 +1161,8 @@ public class Editor extends BaseActivity implements OnClickListener,
 				bmp.getHeight(), matrix, true); // ROTIRA SLIKU
 
 		// The checks run in order and a later match overwrites an earlier one; when none match,
-		// _Case keeps its value from the previous image, which in turn picks the branch used in
-		// calculateFactor.
+		// _Case stays 0, which picks the default branch of calculateFactor.
+		_Case = 0;
 		if (newbmp.getWidth() == newbmp.getHeight())
 			_Case = 1;
 		if (newbmp.getWidth() > _Scrwidth * 0.85
@@ -1767,6 +1767,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 		Bitmap newbmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true); // ROTIRA SLIKU
 
+		_Case = 0;
 		if (newbmp.getWidth() == newbmp.getHeight())
 			_Case = 1;
 		if (newbmp.getWidth() > _Scrwidth * 0.85

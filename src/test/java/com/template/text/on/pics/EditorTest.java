@@ -153,10 +153,16 @@ public class EditorTest {
 	public void squarePictureFitsTheHeightAndLandscapeFitsTheNarrowerSide() throws Exception {
 		open(photo("square.jpg", 100, 100, ExifInterface.ORIENTATION_NORMAL));
 		assertEquals(470, picture().getHeight());
-		openLandscape();
+		// A landscape picture picked next in the same Editor is fitted as when it comes first:
 		// min(272 / 200, 470 / 100) = 1.36
+		click(R.id.EditorGalleryButton);
+		File landscape = photo("landscape.jpg", 200, 100, ExifInterface.ORIENTATION_NORMAL);
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(landscape)));
+		ShadowLooper.idleMainLooper();
 		assertEquals(272, picture().getWidth());
 		assertEquals(136, picture().getHeight());
+		assertEquals(272, overlay().getMeasuredWidth());
 	}
 
 	@Test
