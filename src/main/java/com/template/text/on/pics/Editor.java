@@ -58,6 +58,7 @@ import com.wamslib.manager.ProviderManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -179,6 +180,9 @@ public class Editor extends BaseActivity implements OnClickListener,
 		} else {
 			getTheImage();
 		}
+		// The camera's target path outlives a recreation while the camera runs.
+		if (savedInstanceState != null)
+			_SelectedImagePath = savedInstanceState.getString("selectedImagePath");
 	}
 
 	/**
@@ -221,17 +225,14 @@ public class Editor extends BaseActivity implements OnClickListener,
 
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == PERMISSION_REQUEST) {
-			// -1 and 0 are the values of PERMISSION_DENIED and PERMISSION_GRANTED. Any denial asks
-			// again. When neither permission would show a rationale, the user is also sent toward
-			// app settings, as the system will no longer prompt.
+			// -1 and 0 are the values of PERMISSION_DENIED and PERMISSION_GRANTED. When neither
+			// permission would show a rationale, the system will no longer prompt, so the user is
+			// sent toward app settings; any other denial goes through requestPermissions again.
 			if (grantResults.length == 2
 					&& (grantResults[0] == -1 || grantResults[1] == -1)) {
 				// Access denied
 				// All or nothing. We don't know which one was granted and which
-				// one was denied. So we request again. If both are granted the
-				// request is not fired. If granted one and denied second the
-				// request is fired
-				requestPermissions();
+				// one was denied.
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
 						permissions[0])
 						&& !ActivityCompat.shouldShowRequestPermissionRationale(
@@ -273,6 +274,8 @@ public class Editor extends BaseActivity implements OnClickListener,
 
 					AlertDialog dialogA = adb.create();
 					dialogA.show();
+				} else {
+					requestPermissions();
 				}
 			} else if (grantResults.length == 2
 					&& (grantResults[0] == 0 || grantResults[1] == 0)) {
@@ -332,7 +335,8 @@ public class Editor extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Maps the case chosen in readImageFromGalleryOrCamera or displayPhoto to a scale factor.
-	 * Cases 1 and 4 fit the height, case 2 fits the width, cases 3 and 5 leave the size as is.
+	 * Case 1 fits the smaller of the height and 85% of the width, case 4 fits the height, case 2
+	 * fits the width, cases 3 and 5 leave the size as is.
 	 * Otherwise the factor is the smaller of the two fits against 85% of the width and the full
 	 * height, e.g. 1000x500 on a 1080x1920 screen gives min(918/1000, 1920/500) = 0.918.
 	 */
@@ -340,7 +344,8 @@ public class Editor extends BaseActivity implements OnClickListener,
 		float scaleFactor = 1.0f;
 		switch (c) {
 		case 1:
-			scaleFactor = (float) _Scrheight / (float) newbmp.getHeight();
+			scaleFactor = Math.min((float) _Scrheight, (float) (0.85 * _Scrwidth))
+					/ (float) newbmp.getHeight();
 			break;
 		case 2:
 			scaleFactor = (float) _Scrwidth / (float) newbmp.getWidth();
@@ -592,15 +597,16 @@ public class Editor extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Compresses the image to JPEG quality 100 into a stream that is never used. insertImage
-	 * writes its own copy to the media store. Uri.parse is given the returned path, so a failed
-	 * insert that returns null reaches it.
+	 * writes its own copy to the media store. No bitmap, or a failed insert, gives null.
 	 */
 	public static Uri getImageUri(Context inContext, Bitmap inImage) {
+		if (inImage == null)
+			return null;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String path = MediaStore.Images.Media.insertImage(
 				inContext.getContentResolver(), inImage, "", "");
-		return Uri.parse(path);
+		return path == null ? null : Uri.parse(path);
 	}
 
 	// Get view bitmap method
@@ -742,8 +748,10 @@ public class Editor extends BaseActivity implements OnClickListener,
 		case R.id.Share:
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/*");
-			share.putExtra(Intent.EXTRA_STREAM,
-					getImageUri(Editor.this, getViewBitmap(_ImageTextContainer)));
+			Uri image = getImageUri(Editor.this, getViewBitmap(_ImageTextContainer));
+			if (image == null)
+				break;
+			share.putExtra(Intent.EXTRA_STREAM, image);
 			startActivityForResult(Intent.createChooser(share, "Share Image"),
 					3);
 			break;
@@ -919,9 +927,11 @@ public class Editor extends BaseActivity implements OnClickListener,
 			break;
 		// Save screenshot into the app's folder in the pictures directory
 		case R.id.EditorSave:
-			// Saving resets _State to 0 without re-enabling the overlay touch listener or changing
-			// the swap icon.
+			// Saving returns touches to the text overlay, as the swap button does.
 			_State = 0;
+			_MDV.EnableTouchListener();
+			_SwapButton.setBackgroundDrawable(getResources().getDrawable(
+					R.drawable.picture_swap));
 			File path;
 			// Always true on any device that can run this code, so PICTURES is the folder used.
 			if (Build.VERSION.SDK_INT >= 8)
@@ -1077,8 +1087,8 @@ public class Editor extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Decodes the image downsampled to fit 85% of the screen width and the full screen height; any
-	 * exception, such as an unreadable uri, is logged and yields null, so callers that use the
-	 * result directly will then throw.
+	 * exception, such as an unreadable uri, is logged and yields null, on which callers show
+	 * read_from_gallery_failed and keep the current picture.
 	 */
 	private Bitmap returnScaledResource(Uri uri) {
 
@@ -1089,9 +1099,9 @@ public class Editor extends BaseActivity implements OnClickListener,
 			// 1. Decode just the image file size, not the content
 			// (returns null):
 			bmpFactoryOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(
-					getContentResolver().openInputStream(uri), null,
-					bmpFactoryOptions);
+			try (InputStream in = getContentResolver().openInputStream(uri)) {
+				BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+			}
 
 			// inSampleSize is set here and again below; the second pass only replaces it when the
 			// image is at least screen sized and the computed scale is not a power of two.
@@ -1117,9 +1127,9 @@ public class Editor extends BaseActivity implements OnClickListener,
 			// 3. Set bitmap options to decode the bitmap:
 			bmpFactoryOptions.inJustDecodeBounds = false;
 
-			bitmap = BitmapFactory.decodeStream(
-					getContentResolver().openInputStream(uri), null,
-					bmpFactoryOptions);
+			try (InputStream in = getContentResolver().openInputStream(uri)) {
+				bitmap = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+			}
 
 		} catch (Exception e) {
 			Log.v("ERROR", e.toString());
@@ -1136,6 +1146,10 @@ public class Editor extends BaseActivity implements OnClickListener,
 	 */
 	void readImageFromGalleryOrCamera(Uri uri) {
 		Bitmap bmp = returnScaledResource(uri);
+		if (bmp == null) {
+			Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		int rotationAngle = checkRotationAngle(_SelectedImagePath);
 
@@ -1651,12 +1665,12 @@ public class Editor extends BaseActivity implements OnClickListener,
 		Log.v("ON_ACTIVITY_RESULT", "reqCode = " + reqCode + ", resCode = "
 				+ resCode + ", Intent data" + data);
 
-		// The share chooser returns with request code 3. It is rewritten to 0 so that a RESULT_OK
-		// share runs the camera branch below, which rescans and reloads _SelectedImagePath.
+		// The share chooser returns with request code 3. Only the interstitial follows, so the
+		// picture and the overlay's text and style stay as they are.
 		if (reqCode == 3) {
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.SaveShareBack), this);
-			reqCode = 0; // share result continues as request code 0
+			return;
 		}
 
 		if (resCode == RESULT_OK) {
@@ -1694,7 +1708,11 @@ public class Editor extends BaseActivity implements OnClickListener,
 					_SelectedImagePath = getPath(_ChosenImageUri);
 
 					if (!checkIfImageIsURL(_SelectedImagePath)) {
+						// The overlays are cleared, and rebuilt only after the read, so the new
+						// overlay gets the new size.
+						_WatermarkLayout.removeAllViews();
 						readImageFromGalleryOrCamera(_ChosenImageUri);
+						initCustomDrawView();
 					} else {
 
 						Toast.makeText(
@@ -1703,14 +1721,6 @@ public class Editor extends BaseActivity implements OnClickListener,
 								Toast.LENGTH_LONG).show();
 
 					}
-
-					// The image is read again here whatever the URL check decided, and only after
-					// the overlays have been cleared, so the new overlay gets the new size.
-					_WatermarkLayout.removeAllViews();
-
-					readImageFromGalleryOrCamera(_ChosenImageUri);
-
-					initCustomDrawView();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1750,6 +1760,10 @@ public class Editor extends BaseActivity implements OnClickListener,
 		}
 		Bitmap bmp = returnScaledResource(Uri.fromFile(new File(
 				_SelectedImagePath)));
+		if (bmp == null) {
+			Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		matrix.set(resetMatrix);
 		float W = (float) (_Scrwidth * 0.85);
@@ -1888,7 +1902,9 @@ public class Editor extends BaseActivity implements OnClickListener,
 					targetedShareIntents.add(targetedShare);
 				}
 			}
-			// remove(0) throws if no target matched, even though the overall list was non-empty.
+			// With no matching target there is nothing to share to.
+			if (targetedShareIntents.isEmpty())
+				return;
 			Intent chooserIntent = Intent.createChooser(
 					targetedShareIntents.remove(0), "Select app to share");
 			chooserIntent
@@ -1933,6 +1949,12 @@ public class Editor extends BaseActivity implements OnClickListener,
 
 		dialog.show();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedImagePath", _SelectedImagePath);
 	}
 
 	public void onPause() {

@@ -203,8 +203,8 @@ public class Home extends BaseActivity implements OnClickListener {
 	private void openCamera() {
 		if (hasCamera(this)) {
 			Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-			// The path is kept in a field because the camera writes to this file and returns no
-			// data. onActivityResult reads the path back under request code 0.
+			// The path is kept in a field, and in the saved state, because the camera writes to this
+			// file and returns no data. onActivityResult reads the path back under request code 0.
 			File f = Helper.createImageFile();
 			_SelectedImagePath = f.getAbsolutePath();
 			Log.v("FILE_TEST", _SelectedImagePath);
@@ -249,6 +249,8 @@ public class Home extends BaseActivity implements OnClickListener {
 			finish();
 		} else {
 			context = getApplicationContext();
+			if (savedInstanceState != null)
+				_SelectedImagePath = savedInstanceState.getString("selectedImagePath");
 			setContentView(R.layout.home);
 			AdSettings.addTestDevice("c2a215e483767673c26a2e9af2cf47ae");
 			AdSettings.addTestDevice("ec211ab687d25b79123a44d1d72c14be");
@@ -469,6 +471,12 @@ public class Home extends BaseActivity implements OnClickListener {
 		});
 
 		dialog.show();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedImagePath", _SelectedImagePath);
 	}
 
 	@Override

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +54,7 @@ import java.io.FileOutputStream;
 public class EditorTest {
 	static final int PICTURE = 0xff204080;
 	static final int ORANGE = 0xffff8800;
+	ActivityController<Editor> controller;
 	Editor editor;
 
 	@Before
@@ -80,7 +82,8 @@ public class EditorTest {
 	Editor open(File photo) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Editor.class)
 				.putExtra("selectedImagePath", photo.getAbsolutePath()).putExtra("requestCode", 0);
-		return editor = Robolectric.buildActivity(Editor.class, intent).setup().get();
+		controller = Robolectric.buildActivity(Editor.class, intent).setup();
+		return editor = controller.get();
 	}
 
 	Editor openLandscape() throws Exception {
@@ -150,9 +153,11 @@ public class EditorTest {
 	}
 
 	@Test
-	public void squarePictureFitsTheHeightAndLandscapeFitsTheNarrowerSide() throws Exception {
+	public void squareAndLandscapePicturesFitTheNarrowerSide() throws Exception {
 		open(photo("square.jpg", 100, 100, ExifInterface.ORIENTATION_NORMAL));
-		assertEquals(470, picture().getHeight());
+		// min(0.85 * 320, 470) = 272 each way, so the square stays within the screen's width.
+		assertEquals(272, picture().getWidth());
+		assertEquals(272, picture().getHeight());
 		// A landscape picture picked next in the same Editor is fitted as when it comes first:
 		// min(272 / 200, 470 / 100) = 1.36
 		click(R.id.EditorGalleryButton);
@@ -173,6 +178,13 @@ public class EditorTest {
 		assertEquals(0, shadowOf(editor).getLastRequestedPermission().requestCode);
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, ((ViewGroup) editor.findViewById(R.id.WatermarkLayout)).getChildCount());
+		// Denied with "don't ask again": the system would refuse at once, so the Editor sends the
+		// user to the settings instead of asking again.
+		Object asked = shadowOf(editor).getLastRequestedPermission();
+		editor.onRequestPermissionsResult(0, HomeTest.STORAGE,
+				new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+		assertTrue(asked == shadowOf(editor).getLastRequestedPermission());
+		assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
 		editor.onRequestPermissionsResult(0, HomeTest.STORAGE,
 				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
 		ShadowLooper.idleMainLooper();
@@ -400,7 +412,8 @@ public class EditorTest {
 		assertTrue(text(Color.WHITE).height() > moved.height() * 1.2);
 
 		openLandscape();
-		// The second finger goes 30 degrees clockwise round the first: so does the text.
+		Rect level = find(draw(overlayOnPicture()), Color.WHITE);
+		// The second finger goes 30 degrees clockwise round the first: so does the text, in place.
 		double a = Math.toRadians(30);
 		gesture(overlay(), new float[] { 60, 60, 160, 60 },
 				new float[] { 60, 60, 60 + (float) (100 * Math.cos(a)), 60 + (float) (100 * Math.sin(a)) });
@@ -417,6 +430,8 @@ public class EditorTest {
 				}
 		assertTrue(bounds.height() > start.height() * 2);
 		assertTrue(leftTop > rightTop * 2);
+		assertEquals(level.centerX(), bounds.centerX(), 3);
+		assertEquals(level.centerY(), bounds.centerY(), 3);
 	}
 
 	@Test
@@ -479,6 +494,23 @@ public class EditorTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+		// Back from a share the overlay keeps its text and style.
+		PictureImageView shown = overlay();
+		shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+		assertTrue(shown == overlay());
+	}
+
+	@Test
+	public void aMissingPictureShowsTheErrorAndTheEditorStaysOpen() throws Exception {
+		File missing = new File(photo("gone.jpg", 10, 10, ExifInterface.ORIENTATION_NORMAL).getParent(), "missing.jpg");
+		open(missing);
+		assertEquals(editor.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Editor.class)
+				.putExtra("selectedImagePath", missing.getAbsolutePath()).putExtra("imageUri", Uri.fromFile(missing));
+		editor = Robolectric.buildActivity(Editor.class, intent).setup().get();
+		assertEquals(editor.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
+		overlay(); // the Editor still has its one text overlay
 	}
 
 	@Test
@@ -520,6 +552,14 @@ public class EditorTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(272, picture().getWidth());
 		assertEquals(272, overlay().getMeasuredWidth());
+
+		// The system may recreate the Editor while the camera runs: the photo still opens.
+		click(R.id.EditorCameraButton);
+		output = shadowOf(editor).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(photo("portrait.jpg", 100, 200, ExifInterface.ORIENTATION_NORMAL).renameTo(new File(output.getPath())));
+		editor = controller.recreate().get();
+		shadowOf(editor).callOnActivityResult(0, Activity.RESULT_OK, null);
+		assertEquals(235, picture().getWidth());
 	}
 
 	@Test

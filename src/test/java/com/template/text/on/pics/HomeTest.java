@@ -132,6 +132,16 @@ public class HomeTest {
 	}
 
 	@Test
+	public void cameraPhotoOpensWhenHomeWasRecreatedWhileTheCameraRan() {
+		start(true, true);
+		home.findViewById(R.id.Camera).performClick();
+		Uri output = shadowOf(home).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		home = controller.recreate().get();
+		shadowOf(home).callOnActivityResult(0, Activity.RESULT_OK, null);
+		assertEquals(output.getPath(), shadowOf(home).getNextStartedActivity().getStringExtra("selectedImagePath"));
+	}
+
+	@Test
 	public void withoutACameraTheNoCameraToastShows() {
 		start(true, false);
 		home.findViewById(R.id.Camera).performClick();

@@ -281,11 +281,12 @@ public class PictureImageView extends View {
 		float posY = _PosY ;
 
 		// Order matters: translate, then scale, then rotate. Rotating therefore happens around the
-		// text's own box in scaled local coordinates.
+		// centre of the longest line's box where it is drawn below, in scaled local coordinates.
 		canvas.translate(posX, posY);
 
 		canvas.scale(_ScaleFactor, _ScaleFactor);
-		canvas.rotate(_LastAngle, _TextRect.right / 2, _TextRect.bottom / 2);
+		canvas.rotate(_LastAngle, _TextRect.right / 2,
+				(_Display.getHeight() - _Height) / 2 + _TextRect.height() / 2);
 
 
 		// convert text to lines we can get height of it
@@ -297,6 +298,7 @@ public class PictureImageView extends View {
 		if (_OutlineOn) {
 			paint.setStyle(_StyleOutline);
 			paint.setColor(_ColorOutline);
+			paint.setAlpha(_Opacity);
 			String[] texts = _Text.split("\n");
 			for (String text : texts) {
 

@@ -6,6 +6,7 @@ import com.template.text.on.pics.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -107,8 +108,8 @@ public class PromoWallParser extends DefaultHandler {
 		InputSource inputSource;
 		// Network and parse errors are swallowed here. Any entries parsed before the failure are
 		// kept, and only an empty result is reported as an error.
-		try {
-			inputSource = new InputSource(new URL(serverXMLLocation).openStream());
+		try (InputStream in = new URL(serverXMLLocation).openStream()) {
+			inputSource = new InputSource(in);
 			inputSource.setEncoding("UTF-8");
 			parserAdapter.parse(inputSource);
 		} catch (Exception e) {

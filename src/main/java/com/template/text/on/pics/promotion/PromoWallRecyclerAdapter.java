@@ -61,11 +61,8 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
 	}
 
 	Context mContext;
-	/**
-	 * Static field: the listener from the newest adapter replaces the previous one for all
-	 * ViewHolders and keeps that activity referenced.
-	 */
-	private static ListViewClickListener itemClickListener;
+	// The listener of this adapter's activity, used by its ViewHolders.
+	private ListViewClickListener itemClickListener;
 	DisplayImageOptions options;
 	ArrayList<String> appTitles;
 	ArrayList<String> appIconLinks;
