@@ -80,7 +80,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 	Uri _ChosenImageUri;
 	private Typeface _ChosenFont;
 	private int _ChosenFontTypefaceStyle;
-	private Button _Editor, _OpenSave, _Instagram, _EditorBackFromOpenSave,
+	private Button _Editor, _OpenSave, _OpenSaveButton, _EditorBackFromOpenSave,
 			_EditTextBackToEditorFromTextButton,
 			_EditTextBackToEditorFromOutlineButton,
 			_EditTextBackToEditorFromOpacityButton,
@@ -96,13 +96,13 @@ public class Editor extends BaseActivity implements OnClickListener,
 			_EditTextOutlineWhiteImageView, _EditTextOutlineColorImageView,
 			_EditTextFillNoneImageView, _EditTextFillBlackImageView,
 			_EditTextFillWhiteImageView, _EditTextFillColorImageView,
-			_SwapButton, _View;
+			_SwapButton, _PictureView;
 	private LinearLayout _OpenSaveLayout, _EditorMenuLayout,
 			_EditorOutlineOptionsLayout, _EditorTextOptionsLayout,
 			_EditorFillOptionsLayout, _EditorShadowOptionsLayout,
 			_FontChoseerLayout, _OpacityBarLayout, _WatermarkLayout;
 	private RelativeLayout _ImageTextContainer, BannerLayout;
-	private PictureImageView _MDV;
+	private PictureImageView _TextOverlay;
 	private Animation _Ulaz, _Izlaz, _BackToAnim, _SelectionSubmenu;
 	Context _Context;
 	private boolean _FillOn, _Font_on;
@@ -126,7 +126,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 	Matrix matrix = new Matrix(), savedMatrix = new Matrix(),
 			matrixTextView = new Matrix(), savedMatrixTextView = new Matrix();
 	Matrix resetMatrix = new Matrix();
-	float d = 0f;
+	float oldRot = 0f;
 	float[] lastEvent = null;
 	float newRot = 0f;
 	Point start = new Point();
@@ -326,10 +326,10 @@ public class Editor extends BaseActivity implements OnClickListener,
 		savedMatrix.reset();
 		matrix.reset();
 
-		_MDV = new PictureImageView(this, _Width, _Height, metrics);
-		_MDV.setFont(_ChosenFont, _ChosenFontTypefaceStyle);
+		_TextOverlay = new PictureImageView(this, _Width, _Height, metrics);
+		_TextOverlay.setFont(_ChosenFont, _ChosenFontTypefaceStyle);
 
-		_WatermarkLayout.addView(_MDV);
+		_WatermarkLayout.addView(_TextOverlay);
 
 	}
 
@@ -426,9 +426,9 @@ public class Editor extends BaseActivity implements OnClickListener,
 			}
 		});
 
-		_Instagram = (Button) findViewById(R.id.OpenSave);
-		_Instagram.setOnClickListener(this);
-		_Instagram.bringToFront();
+		_OpenSaveButton = (Button) findViewById(R.id.OpenSave);
+		_OpenSaveButton.setOnClickListener(this);
+		_OpenSaveButton.bringToFront();
 
 		_Editor = (Button) findViewById(R.id.Editor);
 		_Editor.setOnClickListener(this);
@@ -564,8 +564,8 @@ public class Editor extends BaseActivity implements OnClickListener,
 		_Traka = (LinearLayout) findViewById(R.id.traka);
 		_Traka.setVisibility(View.VISIBLE);
 
-		_View = (ImageView) findViewById(R.id.image);
-		_View.setOnTouchListener(this);
+		_PictureView = (ImageView) findViewById(R.id.image);
+		_PictureView.setOnTouchListener(this);
 
 		// Builds the font strip, where icon i uses drawable font_icon_i and view id i. onTouch
 		// relies on ids 1 to 30 to tell font icons apart from the picture.
@@ -701,7 +701,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 			// Switching to 1 detaches both the overlay and the watermark layout listeners.
 			// Switching back re-enables only the overlay listener.
 			if (_State == 0) {
-				_MDV.RemoveTouchListener();
+				_TextOverlay.RemoveTouchListener();
 				_WatermarkLayout.setOnTouchListener(null);
 				_SwapButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.text_swap));
@@ -709,7 +709,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 				_State = 1;
 			} else {
 				_SwapButton.bringToFront();
-				_MDV.EnableTouchListener();
+				_TextOverlay.EnableTouchListener();
 				_SwapButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.picture_swap));
 				_State = 0;
@@ -770,22 +770,22 @@ public class Editor extends BaseActivity implements OnClickListener,
 		case R.id.EditFillOptionsNoneButton:
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.Click), this);
-			_MDV.setOutlineOn(false);
-			_MDV.setStyle(0);
-			_MDV.setColor(_Color);
-			_MDV.invalidate();
+			_TextOverlay.setOutlineOn(false);
+			_TextOverlay.setStyle(0);
+			_TextOverlay.setColor(_Color);
+			_TextOverlay.invalidate();
 			break;
 		case R.id.EditFillOptionsWBlackButton:
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.Click), this);
-			_MDV.setColor(0xff000000);
-			_MDV.invalidate();
+			_TextOverlay.setColor(0xff000000);
+			_TextOverlay.invalidate();
 			break;
 		case R.id.EditFillOptionsWhiteButton:
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.Click), this);
-			_MDV.setColor(0xffffffff);
-			_MDV.invalidate();
+			_TextOverlay.setColor(0xffffffff);
+			_TextOverlay.invalidate();
 			break;
 		case R.id.EditFillColorPickerButton:
 			WAMS.getInstance().showInterstitial(this,
@@ -874,28 +874,28 @@ public class Editor extends BaseActivity implements OnClickListener,
 		case R.id.EditOutlineOptionsNoneButton:
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.Click), this);
-			_MDV.setOutlineOn(false);
-			_MDV.setColor(_Color);
-			_MDV.invalidate();
+			_TextOverlay.setOutlineOn(false);
+			_TextOverlay.setColor(_Color);
+			_TextOverlay.invalidate();
 			break;
 		case R.id.EditOutlineOptionsBlackButton:
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.Click), this);
-			_MDV.setOutlineOn(true);
-			_MDV.setOutlineColor(0xff000000);
-			_MDV.invalidate();
+			_TextOverlay.setOutlineOn(true);
+			_TextOverlay.setOutlineColor(0xff000000);
+			_TextOverlay.invalidate();
 			break;
 		case R.id.EditOutlineOptionsWhiteButton:
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.Click), this);
-			_MDV.setOutlineOn(true);
-			_MDV.setOutlineColor(0xffffffff);
-			_MDV.invalidate();
+			_TextOverlay.setOutlineOn(true);
+			_TextOverlay.setOutlineColor(0xffffffff);
+			_TextOverlay.invalidate();
 			break;
 		case R.id.EditOutlineOptionsColorButton:
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.Click), this);
-			_MDV.setOutlineOn(true);
+			_TextOverlay.setOutlineOn(true);
 			_FillOn = false;
 			colorDialog();
 			break;
@@ -929,7 +929,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 		case R.id.EditorSave:
 			// Saving returns touches to the text overlay, as the swap button does.
 			_State = 0;
-			_MDV.EnableTouchListener();
+			_TextOverlay.EnableTouchListener();
 			_SwapButton.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.picture_swap));
 			File path;
@@ -962,9 +962,9 @@ public class Editor extends BaseActivity implements OnClickListener,
 		alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				String newText = input.getText().toString();
-				_MDV.setText(newText);
+				_TextOverlay.setText(newText);
 				_CurrentText = newText;
-				_MDV.invalidate();
+				_TextOverlay.invalidate();
 			}
 		});
 
@@ -1019,7 +1019,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 					lastEvent[1] = event.getX(1);
 					lastEvent[2] = event.getY(0);
 					lastEvent[3] = event.getY(1);
-					d = Helper.rotation(event);
+					oldRot = Helper.rotation(event);
 				}
 				break;
 			// ACTION_UP deliberately falls through, so lifting the last finger or any extra finger
@@ -1036,8 +1036,8 @@ public class Editor extends BaseActivity implements OnClickListener,
 					Typeface font = Typeface.createFromAsset(getAssets(),
 							fontName);
 					_ChosenFont = font;
-					_MDV.setFont(_ChosenFont, _ChosenFontTypefaceStyle);
-					_MDV.invalidate();
+					_TextOverlay.setFont(_ChosenFont, _ChosenFontTypefaceStyle);
+					_TextOverlay.invalidate();
 				}
 
 				mode = NONE;
@@ -1059,7 +1059,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 					}
 					if (lastEvent != null) {
 						newRot = Helper.rotation(event);
-						float r = newRot - d;
+						float r = newRot - oldRot;
 						// Rotation pivots on the centre of the view, not on the pinch midpoint
 						// used for scaling.
 						matrix.postRotate(r,
@@ -1079,7 +1079,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 			}
 			// Runs for every event, including on font icons, so those touches also push the
 			// current matrix to the main image.
-			_View.setImageMatrix(matrix);
+			_PictureView.setImageMatrix(matrix);
 		}
 
 		return true;
@@ -1208,7 +1208,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 
 		Log.v("Nova sirina", String.valueOf(newbmp.getWidth()));
 		Log.v("Nova visina", String.valueOf(newbmp.getHeight()));
-		_View.setImageBitmap(newbmp1);
+		_PictureView.setImageBitmap(newbmp1);
 
 		_Width = newbmp1.getWidth();
 		_Height = newbmp1.getHeight();
@@ -1222,23 +1222,23 @@ public class Editor extends BaseActivity implements OnClickListener,
 		switch (seekBar.getId()) {
 		case R.id.set_x_bar:
 			_ShadowX = progress;
-			_MDV.setShadow(_ShadowRadius, _ShadowX, _ShadowY);
-			_MDV.invalidate();
+			_TextOverlay.setShadow(_ShadowRadius, _ShadowX, _ShadowY);
+			_TextOverlay.invalidate();
 			break;
 		case R.id.set_y_bar:
 			_ShadowY = progress;
-			_MDV.setShadow(_ShadowRadius, _ShadowX, _ShadowY);
-			_MDV.invalidate();
+			_TextOverlay.setShadow(_ShadowRadius, _ShadowX, _ShadowY);
+			_TextOverlay.invalidate();
 			break;
 		case R.id.set_r_bar:
 			_ShadowRadius = progress;
-			_MDV.setShadow(_ShadowRadius, _ShadowX, _ShadowY);
-			_MDV.invalidate();
+			_TextOverlay.setShadow(_ShadowRadius, _ShadowX, _ShadowY);
+			_TextOverlay.invalidate();
 			break;
 		case R.id.opacity_bar:
 			_OpacityValue = progress;
-			_MDV.setOpacity(_OpacityValue);
-			_MDV.invalidate();
+			_TextOverlay.setOpacity(_OpacityValue);
+			_TextOverlay.invalidate();
 			break;
 		}
 	}
@@ -1410,11 +1410,11 @@ public class Editor extends BaseActivity implements OnClickListener,
 		alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int idx) {
 				if (_FillOn == true) {
-					_MDV.setColor(_Color);
+					_TextOverlay.setColor(_Color);
 				} else {
-					_MDV.setOutlineColor(_OutlineColor);
+					_TextOverlay.setOutlineColor(_OutlineColor);
 				}
-				_MDV.invalidate();
+				_TextOverlay.invalidate();
 			}
 		});
 		alert.show();
@@ -1521,16 +1521,16 @@ public class Editor extends BaseActivity implements OnClickListener,
 	// Dialog for app sharing
 
 	public void ShareDialog(final Context c) {
-		View deleteDialogView = LayoutInflater.from(this).inflate(
+		View shareDialogView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_share_layout, null);
 
 		final Dialog shareDialog = new Dialog(Editor.this);
-		shareDialog.setContentView(deleteDialogView);
+		shareDialog.setContentView(shareDialogView);
 		// A transparent window background lets the rounded corners of the layout show.
 		shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // for
 																				// corners
 
-		deleteDialogView.findViewById(R.id.facebook).setOnClickListener(
+		shareDialogView.findViewById(R.id.facebook).setOnClickListener(
 				new OnClickListener() {
 
 					public void onClick(View v) {
@@ -1552,7 +1552,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 					}
 				});
 
-		deleteDialogView.findViewById(R.id.twitter).setOnClickListener(
+		shareDialogView.findViewById(R.id.twitter).setOnClickListener(
 				new OnClickListener() {
 
 					public void onClick(View v) {
@@ -1571,7 +1571,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 						}
 					}
 				});
-		deleteDialogView.findViewById(R.id.instagram).setOnClickListener(
+		shareDialogView.findViewById(R.id.instagram).setOnClickListener(
 				new OnClickListener() {
 
 					public void onClick(View v) {
@@ -1601,9 +1601,9 @@ public class Editor extends BaseActivity implements OnClickListener,
 	public void setTextToCurrentDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		String currentDateandTime = sdf.format(new Date());
-		_MDV.setText(currentDateandTime);
+		_TextOverlay.setText(currentDateandTime);
 		_CurrentText = currentDateandTime;
-		_MDV.invalidate();
+		_TextOverlay.invalidate();
 	}
 
 	/**
@@ -1615,11 +1615,11 @@ public class Editor extends BaseActivity implements OnClickListener,
 		if (_OutlineWidth < 4) {
 			_OutlineWidth++;
 		}
-		_MDV.setOutlineWidth(_OutlineWidth);
+		_TextOverlay.setOutlineWidth(_OutlineWidth);
 		if (_OutlineWidth == 4) {
 			_OutlineWidth = 0;
 		}
-		_MDV.invalidate();
+		_TextOverlay.invalidate();
 	}
 
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -1694,7 +1694,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 				displayPhoto();
 
 				// The old overlay is dropped and rebuilt so that it is sized to the new picture.
-				_MDV = null;
+				_TextOverlay = null;
 				_WatermarkLayout.removeAllViews();
 				initCustomDrawView();
 
@@ -1806,7 +1806,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 													// MANJA OD MAKSIMALNE STAVI
 													// FACTOR FITAL NA OBA
 
-		_View.setImageBitmap(newbmp1);
+		_PictureView.setImageBitmap(newbmp1);
 
 		_Width = newbmp1.getWidth();
 		_Height = newbmp1.getHeight();

@@ -244,8 +244,8 @@ public class Home extends BaseActivity implements OnClickListener {
 		// When the launcher relaunches a task that already exists, the system brings the old
 		// instance to the front. This fresh copy closes at once and skips all setup, so none of
 		// its fields are initialised.
-		boolean wasTaskRoot = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0;
-		if (wasTaskRoot) {
+		boolean broughtToFront = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0;
+		if (broughtToFront) {
 			finish();
 		} else {
 			context = getApplicationContext();

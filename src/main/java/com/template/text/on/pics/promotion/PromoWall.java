@@ -73,7 +73,7 @@ public class PromoWall extends WAMSActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAppStartLoaded(int arg0, ProviderManager arg1) {
+	public void onAppStartLoaded(int style, ProviderManager providerManager) {
 
 	}
 
