@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -24,6 +25,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -165,7 +167,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 		setContentView(R.layout.editor);
 		// On API 23 and up, storage must be granted at runtime before the image can be read.
 		// Loading is deferred to onRequestPermissionsResult when it is not.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permissionState = ActivityCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int permissionStateRead = ActivityCompat.checkSelfPermission(this,
@@ -225,11 +227,12 @@ public class Editor extends BaseActivity implements OnClickListener,
 
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == PERMISSION_REQUEST) {
-			// -1 and 0 are the values of PERMISSION_DENIED and PERMISSION_GRANTED. When neither
-			// permission would show a rationale, the system will no longer prompt, so the user is
-			// sent toward app settings; any other denial goes through requestPermissions again.
+			// When neither permission would show a rationale, the system will no longer prompt, so
+			// the user is sent toward app settings; any other denial goes through
+			// requestPermissions again.
 			if (grantResults.length == 2
-					&& (grantResults[0] == -1 || grantResults[1] == -1)) {
+					&& (grantResults[0] == PackageManager.PERMISSION_DENIED
+							|| grantResults[1] == PackageManager.PERMISSION_DENIED)) {
 				// Access denied
 				// All or nothing. We don't know which one was granted and which
 				// one was denied.
@@ -249,7 +252,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 									Intent intent = new Intent();
 									// Opens the system details page for this package so
 									// permissions can be granted by hand.
-									intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+									intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 									intent.addCategory(Intent.CATEGORY_DEFAULT);
 									intent.setData(Uri.parse("package:"
 											+ getPackageName()));
@@ -278,7 +281,8 @@ public class Editor extends BaseActivity implements OnClickListener,
 					requestPermissions();
 				}
 			} else if (grantResults.length == 2
-					&& (grantResults[0] == 0 || grantResults[1] == 0)) {
+					&& (grantResults[0] == PackageManager.PERMISSION_GRANTED
+							|| grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 				Log.v("PERMISSION_TEST", "wams instantiate 1");
 				getTheImage();
 			}
@@ -620,11 +624,11 @@ public class Editor extends BaseActivity implements OnClickListener,
 		// Reset the drawing cache background color to fully transparent
 		// for the duration of this operation
 		int color = v.getDrawingCacheBackgroundColor();
-		v.setDrawingCacheBackgroundColor(0);
+		v.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 
 		// A cache built with a non-transparent background is discarded so it is redrawn with the
 		// transparent one.
-		if (color != 0) {
+		if (color != Color.TRANSPARENT) {
 			v.destroyDrawingCache();
 		}
 		v.buildDrawingCache();
@@ -778,13 +782,13 @@ public class Editor extends BaseActivity implements OnClickListener,
 		case R.id.EditFillOptionsWBlackButton:
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.Click), this);
-			_TextOverlay.setColor(0xff000000);
+			_TextOverlay.setColor(Color.BLACK);
 			_TextOverlay.invalidate();
 			break;
 		case R.id.EditFillOptionsWhiteButton:
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.Click), this);
-			_TextOverlay.setColor(0xffffffff);
+			_TextOverlay.setColor(Color.WHITE);
 			_TextOverlay.invalidate();
 			break;
 		case R.id.EditFillColorPickerButton:
@@ -882,14 +886,14 @@ public class Editor extends BaseActivity implements OnClickListener,
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.Click), this);
 			_TextOverlay.setOutlineOn(true);
-			_TextOverlay.setOutlineColor(0xff000000);
+			_TextOverlay.setOutlineColor(Color.BLACK);
 			_TextOverlay.invalidate();
 			break;
 		case R.id.EditOutlineOptionsWhiteButton:
 			WAMS.getInstance().showInterstitial(this,
 					getString(R.string.Click), this);
 			_TextOverlay.setOutlineOn(true);
-			_TextOverlay.setOutlineColor(0xffffffff);
+			_TextOverlay.setOutlineColor(Color.WHITE);
 			_TextOverlay.invalidate();
 			break;
 		case R.id.EditOutlineOptionsColorButton:
@@ -934,7 +938,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 					R.drawable.picture_swap));
 			File path;
 			// Always true on any device that can run this code, so PICTURES is the folder used.
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				path = Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			else
@@ -1527,7 +1531,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 		final Dialog shareDialog = new Dialog(Editor.this);
 		shareDialog.setContentView(shareDialogView);
 		// A transparent window background lets the rounded corners of the layout show.
-		shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // for
+		shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // for
 																				// corners
 
 		shareDialogView.findViewById(R.id.facebook).setOnClickListener(
@@ -1536,7 +1540,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 					public void onClick(View v) {
 
 						File path;
-						if (Build.VERSION.SDK_INT >= 8)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 							path = Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 						else
@@ -1921,7 +1925,7 @@ public class Editor extends BaseActivity implements OnClickListener,
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_back_to_mainmenu);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		ImageView no = (ImageView) dialog.findViewById(R.id.CancelButton);
 		ImageView yes = (ImageView) dialog.findViewById(R.id.OkButton);
