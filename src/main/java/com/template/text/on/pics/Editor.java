@@ -348,17 +348,17 @@ public class Editor extends BaseActivity implements OnClickListener,
 		float scaleFactor = 1.0f;
 		switch (c) {
 		case 1:
-			scaleFactor = Math.min((float) _Scrheight, (float) (0.85 * _Scrwidth))
-					/ (float) newbmp.getHeight();
+			scaleFactor = Math.min(_Scrheight, (float) (0.85 * _Scrwidth))
+					/ newbmp.getHeight();
 			break;
 		case 2:
-			scaleFactor = (float) _Scrwidth / (float) newbmp.getWidth();
+			scaleFactor = (float) _Scrwidth / newbmp.getWidth();
 			break;
 		case 3:
 			scaleFactor = 1.0f;
 			break;
 		case 4:
-			scaleFactor = (float) _Scrheight / (float) newbmp.getHeight();
+			scaleFactor = (float) _Scrheight / newbmp.getHeight();
 			break;
 		case 5:
 			scaleFactor = 1.0f;
@@ -368,14 +368,14 @@ public class Editor extends BaseActivity implements OnClickListener,
 			// catches squares first.
 			if (newbmp.getWidth() > newbmp.getHeight()) {
 				scaleFactor = Math.min(
-						(float) (0.85 * (float) _Scrwidth)
-								/ (float) newbmp.getWidth(), (float) _Scrheight
-								/ (float) newbmp.getHeight());
+						(float) (0.85 * _Scrwidth)
+								/ newbmp.getWidth(), (float) _Scrheight
+								/ newbmp.getHeight());
 			} else if (newbmp.getWidth() < newbmp.getHeight()) {
 				scaleFactor = Math.min(
-						(float) (0.85 * (float) _Scrwidth)
-								/ (float) newbmp.getWidth(), (float) _Scrheight
-								/ (float) newbmp.getHeight());
+						(float) (0.85 * _Scrwidth)
+								/ newbmp.getWidth(), (float) _Scrheight
+								/ newbmp.getHeight());
 			}
 			break;
 		}
@@ -1036,10 +1036,8 @@ public class Editor extends BaseActivity implements OnClickListener,
 					int idFont = view.getId();
 					// Relies on the assets holding font1.ttf to font30.ttf matching the icon ids;
 					// a missing file makes createFromAsset throw.
-					String fontName = "font" + String.valueOf(idFont) + ".ttf";
-					Typeface font = Typeface.createFromAsset(getAssets(),
-							fontName);
-					_ChosenFont = font;
+					String fontName = "font" + idFont + ".ttf";
+					_ChosenFont = Typeface.createFromAsset(getAssets(), fontName);
 					_TextOverlay.setFont(_ChosenFont, _ChosenFontTypefaceStyle);
 					_TextOverlay.invalidate();
 				}

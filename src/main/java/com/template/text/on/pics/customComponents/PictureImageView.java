@@ -277,12 +277,9 @@ public class PictureImageView extends View {
   
         
         
-		float posX = _PosX ;
-		float posY = _PosY ;
-
 		// Order matters: translate, then scale, then rotate. Rotating therefore happens around the
 		// centre of the longest line's box where it is drawn below, in scaled local coordinates.
-		canvas.translate(posX, posY);
+		canvas.translate(_PosX, _PosY);
 
 		canvas.scale(_ScaleFactor, _ScaleFactor);
 		canvas.rotate(_LastAngle, _TextRect.right / 2,

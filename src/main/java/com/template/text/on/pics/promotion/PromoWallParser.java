@@ -97,10 +97,7 @@ public class PromoWallParser extends DefaultHandler {
 	public synchronized void parseXML() throws Exception {
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
-		SAXParser parser;
-		
-			parser = factory.newSAXParser();
-		
+		SAXParser parser = factory.newSAXParser();
 
 		ParserAdapter parserAdapter = new ParserAdapter(parser.getParser());
 		parserAdapter.setContentHandler(this);
