@@ -95,7 +95,7 @@ public class Home extends BaseActivity implements OnClickListener {
 		return actionCount;
 	}
 
-	// Step .1 Check for the permission state
+	// Whether both storage permissions are granted
 	private boolean appIsUsable;
 
 	/**
@@ -104,8 +104,7 @@ public class Home extends BaseActivity implements OnClickListener {
 	 * onRequestPermissionsResult.
 	 */
 	private void requestPermissions() {
-		// Step .2. The permission is NOT granted and should request
-		// permissions
+		// The permission is NOT granted and should be requested
 		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				|| ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 			AlertDialog.Builder adb = new AlertDialog.Builder(this);
@@ -120,7 +119,7 @@ public class Home extends BaseActivity implements OnClickListener {
 			AlertDialog dialogA = adb.create();
 			dialogA.show();
 		} else {
-			// Step .3.This will open the permission dialog to ask user
+			// This will open the permission dialog to ask user
 			// whether allow or not.
 			// External function override "onRequestPermissionsResult".
 			ActivityCompat.requestPermissions(this, PERMISSION_LIST, PERMISSION_REQUEST);
@@ -209,7 +208,7 @@ public class Home extends BaseActivity implements OnClickListener {
 			_SelectedImagePath = f.getAbsolutePath();
 			Log.v("FILE_TEST", _SelectedImagePath);
 			Uri contentUri;
-			// Step .4. From Android N on, file URIs must go through the FileProvider
+			// From Android N on, file URIs must go through the FileProvider
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				// The authority string must match the FileProvider declared in the manifest, or
 				// getUriForFile throws.
